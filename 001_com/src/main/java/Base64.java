@@ -30,7 +30,7 @@ public class Base64 {
       for (int bb=0; bb<4; bb++) {
         byte c = b64Buff[pos+bb];
         if (c == '=') {
-          len=bb;
+          len=bb-1;
           break;
         } else {
           tmp += (base64Chars.indexOf(c) << (6*(3-bb)));

@@ -204,7 +204,7 @@ public class FileRetrieverServlet extends HttpServlet {
         SOAPHeader hdr = retEnvelope.getHeader();
         SOAPBody body = retEnvelope.getBody();
         SOAPHeaderElement cmdEl =
-                hdr.addHeaderElement(retEnvelope.createName("CmdName"));
+                hdr.addHeaderElement(retEnvelope.createName("CmdName", "fs", "urn:FileService"));
         // FileService answers with fault code 100 unless CmdName holds exactly FileService. It
         // reads the target from the body element FileName.
         cmdEl.setMustUnderstand(true);

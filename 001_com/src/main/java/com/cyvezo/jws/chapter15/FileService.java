@@ -130,7 +130,7 @@ public class FileService extends JAXMServlet implements ReqRespListener {
             // Added before any check so every returned reply carries ResponseType. Each branch
             // below sets its text exactly once.
             SOAPHeaderElement nameEl =
-                    retHeader.addHeaderElement(retEnvelope.createName("ResponseType"));
+                    retHeader.addHeaderElement(retEnvelope.createName("ResponseType", "fs", "urn:FileService"));
             SOAPEnvelope incomingEnv = msg.getSOAPPart().getEnvelope();
             SOAPHeader incomingHdr = incomingEnv.getHeader();
             SOAPBody incomingBody = incomingEnv.getBody();

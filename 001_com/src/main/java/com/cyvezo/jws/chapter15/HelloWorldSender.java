@@ -57,7 +57,7 @@ public class HelloWorldSender {
             SOAPHeader header = envelope.getHeader();
 
             SOAPHeaderElement questionElement =
-                    header.addHeaderElement(envelope.createName("Question"));
+                    header.addHeaderElement(envelope.createName("Question", "hw", "urn:HelloWorld"));
             // mustUnderstand asks the receiver to either process this header or answer with a
             // fault.
             questionElement.setMustUnderstand(true);
