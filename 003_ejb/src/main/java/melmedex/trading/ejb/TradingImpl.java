@@ -155,6 +155,7 @@ public class TradingImpl implements SessionBean {
 				t.setShares(shares);
 				t.setPrice(price);
 				t.setTransTime(new java.util.Date());
+				t.setBuyID(((Integer) bo.getPrimaryKey()).intValue());
 
 				bo.remove();
 
@@ -177,12 +178,13 @@ public class TradingImpl implements SessionBean {
 		} catch (FinderException fe) {
 			// no error. This exception is OK and simply means there were
 			// no matches.
-		} catch (CreateException ce) { // create and remove failures are
+		} catch (CreateException ce) { // create failures are
 										// printed and a put order is
 										// placed instead
 			ce.printStackTrace();
 		} catch (RemoveException rre) {
 			rre.printStackTrace();
+			throw new EJBException("Unable to remove buy order");
 		} catch (RemoteException re) {
 			re.printStackTrace();
 			// A remote failure while matching ends the call without placing any order.
@@ -243,6 +245,7 @@ public class TradingImpl implements SessionBean {
 				t.setShares(shares);
 				t.setPrice(price);
 				t.setTransTime(new java.util.Date());
+				t.setPutID(((Integer) po.getPrimaryKey()).intValue());
 
 				po.remove();
 
@@ -265,12 +268,13 @@ public class TradingImpl implements SessionBean {
 		} catch (FinderException fe) {
 			// no error. This exception is OK and simply means there were
 			// no matches.
-		} catch (CreateException ce) { // create and remove failures are
+		} catch (CreateException ce) { // create failures are
 										// printed and a buy order is
 										// placed instead
 			ce.printStackTrace();
 		} catch (RemoveException rre) {
 			rre.printStackTrace();
+			throw new EJBException("Unable to remove put order");
 		} catch (RemoteException re) {
 			re.printStackTrace();
 			throw new EJBException(re.toString());
@@ -337,6 +341,7 @@ public class TradingImpl implements SessionBean {
 					tr.tradeID = ((Integer) t.getPrimaryKey()).intValue();
 					tr.sellerID = currTraderID;
 					tr.buyerID = t.getBuyerID();
+					tr.putID = putIDNum;
 					tr.tradeType = 1;
 					tr.stock = t.getStock();
 					tr.price = t.getPrice();
@@ -403,6 +408,7 @@ public class TradingImpl implements SessionBean {
 					tr.tradeID = ((Integer) t.getPrimaryKey()).intValue();
 					tr.sellerID = t.getSellerID();
 					tr.buyerID = currTraderID;
+					tr.buyID = buyIDNum;
 					tr.tradeType = 2;
 					tr.stock = t.getStock();
 					tr.price = t.getPrice();
