@@ -44,6 +44,7 @@ public class StockTrading {
             TradingHome tradingHome =
                     (TradingHome)PortableRemoteObject.narrow(o,
                     TradingHome.class);
+            context.close();
             // Credentials are checked by the bean's create; a rejected login surfaces as
             // CreateException and no ID is issued.
             Trading trading = tradingHome.create(userName, password);

@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 import java.util.Hashtable;
 
 import javax.ejb.CreateException;
+import javax.ejb.RemoveException;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.rmi.PortableRemoteObject;
@@ -61,6 +62,7 @@ public class StockTrading {
             TradingHome home =
             	(TradingHome)PortableRemoteObject.narrow(c.lookup("ejb/TradingHome"),
                                                          TradingHome.class);
+            c.close();
             // The bean is created before any ID is made, so a failed create stores nothing and
             // returns no ID.
             Trading trading = home.create(username, password);
@@ -278,9 +280,18 @@ public class StockTrading {
 	public void logout(String id) throws TradingException {
 		// remove returns the bean that was stored, or null when the ID was never issued or is
 		// already logged out. A null id makes Hashtable throw NullPointerException instead of
-		// reaching this check.
-		if (users.remove(id) == null) {
+		// reaching this check. The bean itself is then removed on the server; a failure there is
+		// only printed.
+		Trading trading = (Trading)users.remove(id);
+		if (trading == null) {
 			throw new TradingException("ID " + id + " is not logged in");
+		}
+		try {
+			trading.remove();
+		} catch (RemoveException r) {
+			r.printStackTrace();
+		} catch (RemoteException r) {
+			r.printStackTrace();
 		}
 	} 
 	
