@@ -31,12 +31,15 @@ public class SendSoap {
       while((read=fs.read(buf))>0){
         os.write(buf,0,read);
       }
+      fs.close();
+      os.close();
       // otwórz strumień wejściowy w celu odebrania odpowiedzi
       InputStream is = urlconn.getInputStream();
       // odbierz odpowiedź
       while((read=is.read(buf))>0){
         System.out.write(buf,0,read);
       }
+      is.close();
     }catch (Exception e) {
       e.printStackTrace();
     }

@@ -16,7 +16,9 @@ public class SignData {
       KeyStore kstore = KeyStore.getInstance("JKS");
       String
       ksFile=System.getProperty("user.home")+File.separator+".keystore";
-      kstore.load(new FileInputStream(ksFile),storepass.toCharArray());
+      FileInputStream ksIn = new FileInputStream(ksFile);
+      kstore.load(ksIn,storepass.toCharArray());
+      ksIn.close();
       RSAPrivateKey privKey=(RSAPrivateKey)
       kstore.getKey(alias,keypass.toCharArray());
       Certificate cert=kstore.getCertificate(alias);

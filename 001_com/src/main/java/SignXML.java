@@ -21,7 +21,9 @@ public class SignXML {
 
       String
       ksFile=System.getProperty("user.home")+File.separator+".keystore";
-      kstore.load(new FileInputStream(ksFile),storepass.toCharArray());
+      FileInputStream ksIn = new FileInputStream(ksFile);
+      kstore.load(ksIn,storepass.toCharArray());
+      ksIn.close();
 
       RSAPrivateKey privKey=(RSAPrivateKey)
       kstore.getKey(alias,keypass.toCharArray());
@@ -48,10 +50,10 @@ public class SignXML {
       out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
       out.println("<Signature Id=\"SampleSignature\" xmlns=\"http://www.w3.org/2000/09/xmldsig#\">");
       out.println("  <SignedInfo>");
-      out.println("    <CanonicalizationMethod Algorithm=\"http://www.w3.org/TR/2001/REC-xml-cl4n-20010315\"/>");
+      out.println("    <CanonicalizationMethod Algorithm=\"http://www.w3.org/TR/2001/REC-xml-c14n-20010315\"/>");
       out.println("    <Reference URI=\"http://www.w3.org/TR/2000/REC-xhtml1-2000-126/\">");
       out.println("      <Transforms>");
-      out.println("        <Transform Algorithm=\"http://www.w3.org/TR/2001/REC-xml-cl4n-20010315\"/>");
+      out.println("        <Transform Algorithm=\"http://www.w3.org/TR/2001/REC-xml-c14n-20010315\"/>");
       out.println("      </Transforms>");
       out.println("      <DigestMethod Algorithm=\"http://www.w3.org/2000/09/xmldsig#md5\"/>");
       out.println("      <DigestValue>"+Base64.toBase64(digestData)+"</DigestValue>");

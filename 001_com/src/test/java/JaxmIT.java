@@ -3,10 +3,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.SOAPEnvelope;
+import javax.xml.soap.SOAPMessage;
+
+import com.cyvezo.jws.chapter15.FileService;
 
 import org.junit.Test;
 
@@ -68,5 +77,21 @@ public class JaxmIT {
         assertTrue(html, html.contains("<B>Code:</B> 200<P>"));
         html = body(get("/web-inf/web.xml"));
         assertTrue(html, html.contains("<B>Code:</B> 200<P>"));
+    }
+
+    /** Deployed from an unexpanded archive, the container gives no real path for the name. */
+    @Test
+    public void noRealPathGivesFault() throws Exception {
+        ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { ServletContext.class }, (proxy, method, args) -> null);
+        FileService service = new FileService();
+        service.init((ServletConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { ServletConfig.class }, (proxy, method, args) -> context));
+        SOAPMessage msg = MessageFactory.newInstance().createMessage();
+        SOAPEnvelope env = msg.getSOAPPart().getEnvelope();
+        env.getHeader().addHeaderElement(env.createName("CmdName", "fs", "urn:FileService"))
+                .addTextNode("FileService");
+        env.getBody().addBodyElement(env.createName("FileName")).addTextNode("/wsif/TimeServer.wsdl");
+        assertEquals("300", service.onMessage(msg).getSOAPBody().getFault().getFaultCode());
     }
 }

@@ -151,6 +151,7 @@ public class TradingImpl implements SessionBean {
     }
     catch (RemoveException re) {
       re.printStackTrace();
+      throw new EJBException("Unable to remove buy order");
     }
     catch (RemoteException re) {
       re.printStackTrace();
@@ -235,6 +236,7 @@ public class TradingImpl implements SessionBean {
     }
     catch (RemoveException re) {
       re.printStackTrace();
+      throw new EJBException("Unable to remove put order");
     }
     catch (RemoteException re) {
       re.printStackTrace();
@@ -302,6 +304,7 @@ public class TradingImpl implements SessionBean {
           result.tradeID = ((Integer) matchingTrade.getPrimaryKey()).intValue();
           result.sellerID = currTraderID;
           result.buyerID = matchingTrade.getBuyerID();
+          result.putID = putID;
           result.tradeType = 1;
           result.stock = matchingTrade.getStock();
           result.price = matchingTrade.getPrice();
@@ -364,6 +367,7 @@ public class TradingImpl implements SessionBean {
           result.tradeID = ((Integer) matchingTrade.getPrimaryKey()).intValue();
           result.sellerID = matchingTrade.getSellerID();
           result.buyerID = currTraderID;
+          result.buyID = buyID;
           result.tradeType = 2;
           result.stock = matchingTrade.getStock();
           result.price = matchingTrade.getPrice();

@@ -51,7 +51,8 @@ public class FileRetrieverServlet extends HttpServlet {
             new URLEndpoint(FILE_SERVICE_URL);
     private static final String DEFAULT_TARGET = "/";
     /**
-     * Shared by all requests. It is created once in init and stays null if creation fails there.
+     * Shared by all requests. It is created once in init, which fails if it cannot be created,
+     * and closed in destroy.
      */
     public SOAPConnection soapConnection = null;
 
@@ -126,15 +127,17 @@ public class FileRetrieverServlet extends HttpServlet {
             }
         }
         catch (SOAPException se) {
-            // Exceptions are only logged. Anything already written to the response stays, and no
-            // error status is set.
+            // Exceptions are logged and passed to the container, which answers with an error
+            // status. Anything already written to the response stays.
             System.err.println("Wystąpił ogólny wyjątek SOAPException: ");
             se.printStackTrace();
+            throw new ServletException(se);
         }
         catch (IOException ie) {
             System.err.println("Wystąpił wyjątek IOException " +
                     "podczas próby zapisu do SOAPMessage: ");
             ie.printStackTrace();
+            throw new ServletException(ie);
         }
     }
 
@@ -150,6 +153,19 @@ public class FileRetrieverServlet extends HttpServlet {
         }
         catch (SOAPException se) {
             System.err.println("Wystąpił ogólny wyjątek SOAPException: ");
+            se.printStackTrace();
+            throw new ServletException(se);
+        }
+    }
+
+    /**
+     * Zamyka połączenie utworzone w init().
+     */
+    public void destroy() {
+        try {
+            soapConnection.close();
+        }
+        catch (SOAPException se) {
             se.printStackTrace();
         }
     }

@@ -152,6 +152,11 @@ public class FileService extends JAXMServlet implements ReqRespListener {
             // w systemie plików serwera.
             String localPath = servletContext.getRealPath(targetDirOrFile);
             System.out.println("Opening local fileName: " + localPath);
+            // Bez rozpakowanej aplikacji kontener nie zwraca lokalnej ścieżki.
+            if (localPath == null) {
+                renderFault(nameEl, retBody, "300", targetDirOrFile);
+                return reply;
+            }
             File targetFileOrDir = new File(localPath);
             // Katalogi WEB-INF i META-INF nie są udostępniane klientom.
             if (isInsideProtectedDir(targetFileOrDir)) {

@@ -69,10 +69,15 @@ public class WsifTimeServerClient {
             in.setPart("zoneName",inputPart);            
         }
         // Only getTimeAtCity sets an input part; synchronizeTime sends an empty input message.
-        port.executeRequestResponseOperation(operation, in, out, fault);
+        // A SOAP fault fills the fault message instead of the "return" part of the output message.
+        if (!port.executeRequestResponseOperation(operation, in, out, fault)) {
+            System.err.println("Caught fault: ");
+            System.err.println("Code:" + fault.getPart("faultcode").getJavaValue());
+            System.err.println("Fault string: " + fault.getPart("faultstring").getJavaValue());
+            return;
+        }
 
-        // The result is read from the "return" part of the output message; the fault message is
-        // never examined.
+        // The result is read from the "return" part of the output message.
         WSIFPart responsePart = out.getPart("return");
 
         System.out.println("Return value for " + operation + "() is: "+responsePart.getJavaValue());
