@@ -1,10 +1,7 @@
 package localhost_8080.wsif.TimeServer;
 
-import com.ibm.wsif.stub.WSIFStub;
-
 public class StubTimeServerClient
 {
-	static Class cachedClass;
 	public final static String DEFAULT_PORT = "TimeServiceSOAPPort";
 	public final static String DEFAULT_TIME_ZONE = "Africa/Nairobi";
 
@@ -32,16 +29,7 @@ public class StubTimeServerClient
 		}
 		else
 		{
-			// The class is looked up once and kept in cachedClass. A failed lookup surfaces as
-			// NoClassDefFoundError.
-			if (cachedClass == null)
-				try {
-					cachedClass = Class.forName( "localhost_8080.wsif.TimeServer.StubTimeServerClient" );
-				} catch( ClassNotFoundException ce ) {
-					throw new NoClassDefFoundError( ce.getMessage() );
-				}
-
-			String className = cachedClass.getName();
+			String className = StubTimeServerClient.class.getName();
 
 			System.err.println(
 				"Usage: java " + className + " [portName] [timeZone]");
@@ -56,7 +44,7 @@ public class StubTimeServerClient
         try
 		{
             TimeServicePortTypeStub server = new TimeServicePortTypeStub( null, null);
-            ((WSIFStub)server).selectPort( portName );
+            server.selectPort( portName );
             System.out.println("Results of port "+ portName 
 				+ " calling synchronizeTime()=" + server.synchronizeTime());
             System.out.println("Results of port "+ portName 
