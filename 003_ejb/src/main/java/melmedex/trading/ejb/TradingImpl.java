@@ -3,12 +3,10 @@ package melmedex.trading.ejb;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.Iterator;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBException;
-import javax.ejb.EJBObject;
 import javax.ejb.FinderException;
 import javax.ejb.RemoveException;
 import javax.ejb.SessionBean;
@@ -36,15 +34,6 @@ public class TradingImpl implements SessionBean {
 
 	private SessionContext context;
 
-	// Cached class objects for the narrow calls
-
-	static Class tradeHomeClass;
-	static Class traderHomeClass;
-	static Class putOrderHomeClass;
-	static Class buyOrderHomeClass;
-	static Class buyOrderClass;
-	static Class putOrderClass;
-
 	/**
 	 * Binds this session to one trader. A bad user ID, a bad password, a failed JNDI lookup or a
 	 * remote failure all surface as CreateException, so no session exists without a valid
@@ -54,30 +43,25 @@ public class TradingImpl implements SessionBean {
 			throws CreateException {
 		try {
 			// Each home is narrowed rather than cast, because a remote lookup may return a stub
-			// that a plain cast rejects. The class objects are cached in static fields on first
-			// use.
+			// that a plain cast rejects.
 			Context ctx = new InitialContext();
 
 			/* Create the EJB Home objects here */
 			tradeHome = (TradeHome) PortableRemoteObject.narrow(
 					ctx.lookup("java:comp/env/ejb/TradeHome"),
-					tradeHomeClass == null ? tradeHomeClass = classForName("melmedex.trading.ejb.TradeHome")
-							: tradeHomeClass);
+					TradeHome.class);
 
 			traderHome = (TraderHome) PortableRemoteObject.narrow(
 					ctx.lookup("java:comp/env/ejb/TraderHome"),
-					traderHomeClass == null ? traderHomeClass = classForName("melmedex.trading.ejb.TraderHome")
-							: traderHomeClass);
+					TraderHome.class);
 
 			putOrderHome = (PutOrderHome) PortableRemoteObject.narrow(
 					ctx.lookup("java:comp/env/ejb/PutOrderHome"),
-					putOrderHomeClass == null ? putOrderHomeClass = classForName("melmedex.trading.ejb.PutOrderHome")
-							: putOrderHomeClass);
+					PutOrderHome.class);
 
 			buyOrderHome = (BuyOrderHome) PortableRemoteObject.narrow(
 					ctx.lookup("java:comp/env/ejb/BuyOrderHome"),
-					buyOrderHomeClass == null ? buyOrderHomeClass = classForName("melmedex.trading.ejb.BuyOrderHome")
-							: buyOrderHomeClass);
+					BuyOrderHome.class);
 
 			/* Copy data from the trader bean into the trading session */
 			Trader t = traderHome.findByUserID(traderID);
@@ -141,8 +125,7 @@ public class TradingImpl implements SessionBean {
 				Iterator i = c.iterator();
 				BuyOrder bo = (BuyOrder) PortableRemoteObject.narrow(
 						i.next(),
-						buyOrderClass == null ? buyOrderClass = classForName("melmedex.trading.ejb.BuyOrder")
-								: buyOrderClass);
+						BuyOrder.class);
 				// The trade is created before the buy order is removed. If create fails, the buy
 				// order is untouched and control falls through to placing a put order.
 				Trade t = tradeHome.create();
@@ -235,8 +218,7 @@ public class TradingImpl implements SessionBean {
 				Iterator i = c.iterator();
 				PutOrder po = (PutOrder) PortableRemoteObject.narrow(
 						i.next(),
-						putOrderClass == null ? putOrderClass = classForName("melmedex.trading.ejb.PutOrder")
-								: putOrderClass);
+						PutOrder.class);
 				Trade t = tradeHome.create();
 
 				t.setBuyerID(currTraderID);
@@ -432,12 +414,12 @@ public class TradingImpl implements SessionBean {
 				return tr;
 
 			} else {
-				TradeResult tr2 = new TradeResult();
+				TradeResult tr = new TradeResult();
 
-				tr2.status = 5;
-				tr2.buyID = buyIDNum;
+				tr.status = 5;
+				tr.buyID = buyIDNum;
 
-				return tr2;
+				return tr;
 			}
 		} catch (RemoteException re) {
 			re.printStackTrace();
@@ -551,8 +533,7 @@ public class TradingImpl implements SessionBean {
 			while (i.hasNext()) {
 				PutOrder po = (PutOrder) PortableRemoteObject.narrow(
 						i.next(),
-						putOrderClass == null ? putOrderClass = classForName("melmedex.trading.ejb.PutOrder")
-								: putOrderClass);
+						PutOrder.class);
 				TradeResult tr = new TradeResult();
 				tr.status = 2;
 				tr.sellerID = po.getSellerID();
@@ -590,8 +571,7 @@ public class TradingImpl implements SessionBean {
 			while (i.hasNext()) {
 				BuyOrder bo = (BuyOrder) PortableRemoteObject.narrow(
 						i.next(),
-						buyOrderClass == null ? buyOrderClass = classForName("melmedex.trading.ejb.BuyOrder")
-								: buyOrderClass);
+						BuyOrder.class);
 				TradeResult tr = new TradeResult();
 				tr.status = 2;
 				tr.buyerID = bo.getBuyerID();
@@ -613,19 +593,6 @@ public class TradingImpl implements SessionBean {
 		} catch (RemoteException re) {
 			re.printStackTrace();
 			throw new EJBException(re.toString());
-		}
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so the call can sit inside the
-	 * lazy-cache conditional expressions without a try block. When two threads use a cache field
-	 * for the first time together, the same class is looked up twice and the same value is stored.
-	 */
-	static Class classForName(String c) {
-		try {
-			return Class.forName(c);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
