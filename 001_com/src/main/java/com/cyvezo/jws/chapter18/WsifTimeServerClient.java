@@ -65,7 +65,6 @@ public class WsifTimeServerClient {
         WSIFPart inputPart;
         if(operation.equals("getTimeAtCity")) {
             inputPart = new WSIFJavaPart(String.class, zoneName);
-            WSIFPart inputPart2 = new WSIFJavaPart(Integer.class, new Integer(123));
             in.setPart("zoneName",inputPart);            
         }
         // Only getTimeAtCity sets an input part; synchronizeTime sends an empty input message.
