@@ -216,17 +216,17 @@ public class FileRetrieverServlet extends HttpServlet {
             throws SOAPException, IOException {
         SOAPMessage msg =
                 MessageFactory.newInstance().createMessage();
-        SOAPEnvelope retEnvelope = msg.getSOAPPart().getEnvelope();
-        SOAPHeader hdr = retEnvelope.getHeader();
-        SOAPBody body = retEnvelope.getBody();
+        SOAPEnvelope envelope = msg.getSOAPPart().getEnvelope();
+        SOAPHeader hdr = envelope.getHeader();
+        SOAPBody body = envelope.getBody();
         SOAPHeaderElement cmdEl =
-                hdr.addHeaderElement(retEnvelope.createName("CmdName", "fs", "urn:FileService"));
+                hdr.addHeaderElement(envelope.createName("CmdName", "fs", "urn:FileService"));
         // FileService answers with fault code 100 unless CmdName holds exactly FileService. It
         // reads the target from the body element FileName.
         cmdEl.setMustUnderstand(true);
         cmdEl.addTextNode("FileService");
         SOAPElement fileNameEl =
-                body.addBodyElement(retEnvelope.createName("FileName"));
+                body.addBodyElement(envelope.createName("FileName"));
         fileNameEl.addTextNode(targetDirOrFile);
         // Must run after the last change and before writeTo and call, so the message's MIME
         // headers match its content.
@@ -243,6 +243,6 @@ public class FileRetrieverServlet extends HttpServlet {
             response.writeTo(System.out);
             System.out.println("\n");
         }
-        return (SOAPMessage)response;
+        return response;
     }
 }

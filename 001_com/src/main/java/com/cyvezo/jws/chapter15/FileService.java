@@ -78,7 +78,7 @@ public class FileService extends JAXMServlet implements ReqRespListener {
         nameEl.addTextNode("fault");
         SOAPFault fault = body.addFault();
         fault.setFaultCode(keycode);
-        fault.setFaultString((String)errorCodes.get(keycode)
+        fault.setFaultString(errorCodes.get(keycode)
                 + " " + cause);
     }
 
@@ -192,7 +192,7 @@ public class FileService extends JAXMServlet implements ReqRespListener {
                 // FileName MIME header carries only the last name segment.
                 fe.marshalFile(retBody);
                 // Utwórz załącznik komunikatu.
-                FileDataSource fds = new javax.activation.FileDataSource(targetFileOrDir);
+                FileDataSource fds = new FileDataSource(targetFileOrDir);
                 DataHandler dh = new DataHandler(fds);
                 AttachmentPart ap = reply.createAttachmentPart(dh);
                 ap.setContentType(dh.getContentType());
