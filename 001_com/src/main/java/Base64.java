@@ -5,7 +5,7 @@ public class Base64 {
     StringBuffer b64Buff = new StringBuffer();
 
     for (int pos=0; pos<buff.length; pos+=3) {
-      int len = 4, pad = 0, tmp = (buff[pos] & 0xff)<<16;
+      int len = 4, tmp = (buff[pos] & 0xff)<<16;
       if (pos+1 < buff.length) tmp += (buff[pos+1] & 0xff)<<8;
       else len = 2;
       if (pos+2 < buff.length) tmp +=  buff[pos+2] & 0xff;
@@ -14,7 +14,7 @@ public class Base64 {
         char c = base64Chars.charAt((tmp>>(6*(3-xlt))) & 63);
         b64Buff.append(c);
       }
-      for (int pad2=len; pad2<4; pad2++) b64Buff.append('=');
+      for (int pad=len; pad<4; pad++) b64Buff.append('=');
     }
 
     return b64Buff.toString();
