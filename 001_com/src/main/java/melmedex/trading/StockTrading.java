@@ -52,8 +52,7 @@ public class StockTrading {
             random.nextBytes(bytes);
             // 16 bytes give 128 random bits. BigInteger reads them as signed two's complement, so
             // the hex ID may start with "-" and drops leading zeros; sixteen 0xFF bytes give "-1".
-            BigInteger bi1 = new BigInteger(bytes);
-            String userId = bi1.toString(16);
+            String userId = new BigInteger(bytes).toString(16);
             users.put(userId, trading);
             return userId;
         } catch (NamingException ne) {
@@ -65,9 +64,9 @@ public class StockTrading {
         } catch (RemoteException re) {
             re.printStackTrace();
             throw new TradingException(re.toString());
-        } catch (Exception ne) {
-            ne.printStackTrace();
-            throw new TradingException(ne.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new TradingException(e.toString());
         }
     }
 
@@ -79,8 +78,7 @@ public class StockTrading {
     throws TradingException {
         Trading trading = getTradingSession(userId);
         try {
-            TradeResult result = trading.put(stock, quantity, target);
-            return result;
+            return trading.put(stock, quantity, target);
         }
         catch (RemoteException re) {
             re.printStackTrace();
@@ -92,8 +90,7 @@ public class StockTrading {
     throws TradingException {
         Trading trading = getTradingSession(userId);
         try {
-            TradeResult result = trading.buy(stock, quantity, target);
-            return result;
+            return trading.buy(stock, quantity, target);
         }
         catch (RemoteException re) {
             re.printStackTrace();
@@ -105,8 +102,7 @@ public class StockTrading {
     throws TradingException {
         Trading trading = getTradingSession(userId);
         try {
-            TradeResult result = trading.retractPut(put);
-            return result;
+            return trading.retractPut(put);
         }
         catch (RemoteException re) {
             re.printStackTrace();
@@ -118,8 +114,7 @@ public class StockTrading {
     throws TradingException {
         Trading trading = getTradingSession(userId);
         try {
-            TradeResult result = trading.retractBuy(buy);
-            return result;
+            return trading.retractBuy(buy);
         }
         catch (RemoteException re) {
             re.printStackTrace();
