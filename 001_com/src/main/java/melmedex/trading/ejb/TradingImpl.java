@@ -502,8 +502,7 @@ public class TradingImpl implements SessionBean {
         array.add(result);
       }
       // Return an array of the result
-      TradeResult[] list = (TradeResult[]) array.toArray(new TradeResult[array.size()]);
-      return list;
+      return (TradeResult[]) array.toArray(new TradeResult[array.size()]);
     }
     catch (FinderException fe) {
       fe.printStackTrace();
@@ -538,8 +537,7 @@ public class TradingImpl implements SessionBean {
       array.add(result);
     }
     // Return an array of the result
-    TradeResult[] list = (TradeResult[]) array.toArray(new TradeResult[array.size()]);
-    return list;
+    return (TradeResult[]) array.toArray(new TradeResult[array.size()]);
     }
     catch (FinderException fe) {
       fe.printStackTrace();
