@@ -75,7 +75,7 @@ public class TradingImpl implements SessionBean {
     catch (EJBException ee) {
       throw new CreateException("Unable to create trading session: " + ee.toString());
     }
-    catch (java.rmi.RemoteException re) {
+    catch (RemoteException re) {
       throw new CreateException("Unable to create trading session: " + re.toString());
     }
 
@@ -279,7 +279,7 @@ public class TradingImpl implements SessionBean {
     try {
       put = putOrderHome.findByPrimaryKey(new Integer(putID));
     }
-    catch (javax.ejb.FinderException fe) {
+    catch (FinderException fe) {
       // Do nothing
     }
     catch (RemoteException re) {
@@ -294,7 +294,7 @@ public class TradingImpl implements SessionBean {
         try {
           matchingTrade = tradeHome.findByPutID(putID);
         }
-        catch (javax.ejb.FinderException fe) {
+        catch (FinderException fe) {
           // Do Nothing
         }
         if ((matchingTrade != null) && (matchingTrade.getSellerID() == currTraderID)) {
@@ -330,7 +330,7 @@ public class TradingImpl implements SessionBean {
       result.putID = putID;
       return result;
     }
-    catch (java.rmi.RemoteException re) {
+    catch (RemoteException re) {
       re.printStackTrace();
       throw new EJBException(re.toString());
     }
@@ -342,7 +342,7 @@ public class TradingImpl implements SessionBean {
     try {
       buy = buyOrderHome.findByPrimaryKey(new Integer(buyID));
     }
-    catch (javax.ejb.FinderException fe) {
+    catch (FinderException fe) {
       // Do nothing
     }
     catch (RemoteException re) {
@@ -357,7 +357,7 @@ public class TradingImpl implements SessionBean {
         try {
           matchingTrade = tradeHome.findByBuyID(buyID);
         }
-        catch (javax.ejb.FinderException fe) {
+        catch (FinderException fe) {
           // Do Nothing
         }
         if ((matchingTrade != null) && (matchingTrade.getBuyerID() == currTraderID)) {
@@ -393,7 +393,7 @@ public class TradingImpl implements SessionBean {
       result.buyID = buyID;
       return result;
     }
-    catch (java.rmi.RemoteException re) {
+    catch (RemoteException re) {
       re.printStackTrace();
       throw new EJBException(re.toString());
     }
@@ -422,7 +422,7 @@ public class TradingImpl implements SessionBean {
       result.putID = putID;
       return result;
     }
-    catch (javax.ejb.FinderException fe) {
+    catch (FinderException fe) {
       // Do nothing, but return a reasonable result
       TradeResult result = new TradeResult();
       result.status = 4;
@@ -462,7 +462,7 @@ public class TradingImpl implements SessionBean {
       result.buyID = buyID;
       return result;
     }
-    catch (javax.ejb.FinderException fe) {
+    catch (FinderException fe) {
       // Do nothing, but return a reasonable result
       TradeResult result = new TradeResult();
       result.status = 5;
